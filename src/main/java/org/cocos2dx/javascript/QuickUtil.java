@@ -69,10 +69,11 @@ public class QuickUtil extends Cocos2dxActivity {
             }
         });
 
-        // loginStart is set only in changeAccount and never cleared here, so after one account
-        // switch every later initSuccess reports "changeAccBack".
+        // loginStart is set in changeAccount and cleared here, so only the login that follows an
+        // account switch reports "changeAccBack".
         if(loginStart)
         {
+            loginStart = false;
             System.out.println(sdkInstance.getUserBindInfo().isBindFacebook()+"sdkgf切换账号");
             Cocos2dxHelper.runOnGLThread(new Runnable() {
                 @Override
@@ -126,9 +127,11 @@ public class QuickUtil extends Cocos2dxActivity {
 
     //登录
     public static void login() {
-        // Looper.prepare throws if the calling thread already has a Looper, so login must be
-        // called from a thread without one, at most once per thread.
-        Looper.prepare();
+        // Looper.prepare throws if the calling thread already has a Looper, so it runs only on
+        // the first login from a thread.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         AppActivity _appact = new AppActivity();
         String dev = _appact.getDevId();
         Log.d("sdkgf", "login !!!!!!");

@@ -79,14 +79,16 @@ public class QuickUtilTest {
         return lines;
     }
 
-    /** Calls login() as the script does, from a thread without a Looper. */
-    private static void loginFromScriptThread() throws Exception {
+    /** Calls login() as the script does, the given number of times from one new thread. */
+    private static void loginFromScriptThread(final int times) throws Exception {
         final Throwable[] failure = new Throwable[1];
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    QuickUtil.login();
+                    for (int i = 0; i < times; i++) {
+                        QuickUtil.login();
+                    }
                 } catch (Throwable t) {
                     failure[0] = t;
                 }
@@ -114,9 +116,14 @@ public class QuickUtilTest {
         String[][] regions = {{"TW", "zh-tw"}, {"MO", "zh-tw"}, {"HK", "zh-tw"}, {"CN", "zh"}, {"US", "en"}, {"", "en"}};
         for (String[] region : regions) {
             Locale.setDefault(new Locale("zh", region[0]));
-            loginFromScriptThread();
+            loginFromScriptThread(1);
             assertEquals("quickSDK.callBackFunc('LOGIN','dev-42','dev-42','" + region[1] + "')", lastScript());
         }
+        // A re-login from the same script thread, which then has a Looper.
+        ShadowLog.clear();
+        loginFromScriptThread(2);
+        assertEquals(Arrays.asList("quickSDK.callBackFunc('LOGIN','dev-42','dev-42','en')",
+                "quickSDK.callBackFunc('LOGIN','dev-42','dev-42','en')"), scripts());
     }
 
     @Test
@@ -143,8 +150,9 @@ public class QuickUtilTest {
         // The logout cleared the Google binding; the token is new.
         assertTrue(scripts.get(1), scripts.get(1).matches("quickSDK\\.callBackFunc\\('changeAccBack','dev-42','[0-9a-f-]{36}','false','false'\\)"));
 
+        // A later ordinary login is an initial login again.
         QuickUtil.sdkInstance.login(activity);
-        assertTrue(lastScript().startsWith("quickSDK.callBackFunc('changeAccBack','dev-42'"));
+        assertTrue(lastScript().startsWith("quickSDK.callBackFunc('initSuccess','true','dev-42'"));
 
         QuickUtil.outInitLaunch(null, null);
         QuickUtil.changeAccount();
@@ -158,7 +166,7 @@ public class QuickUtilTest {
         QuickUtil.outInGame(role);
         assertTrue(logs(QuickGameManager.TAG).isEmpty());
 
-        loginFromScriptThread();
+        loginFromScriptThread(1);
         QuickUtil.outInGame(role);
         assertEquals(Arrays.asList("submitRoleInfo uid=dev-42 roleId=p1 roleName=Ann roleLevel=3 serverId=6 serverName=S9 vipLevel=2"),
                 logs(QuickGameManager.TAG));

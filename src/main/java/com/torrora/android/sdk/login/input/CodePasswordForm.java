@@ -203,7 +203,7 @@ public class CodePasswordForm {
                 }
 
                 if(submitButton != null) {
-                    if(passwordInput.getText().length() >= 4 && s.length() >= 4) {
+                    if(passwordInput.getText().length() >= 6 && s.length() >= 6) {
                         submitButton.setBackgroundResource(Drawables.hw_button_coloured_bg_selector);
                         submitButton.setClickable(true);
 

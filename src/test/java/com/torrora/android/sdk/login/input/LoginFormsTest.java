@@ -150,16 +150,17 @@ public class LoginFormsTest {
     }
 
     @Test
-    public void theWatcherThatRanLastDecidesSubmit() {
+    public void bothWatchersAskForSixCharactersAndAnEmail() {
         new CodePasswordForm(activity);
         email.setText("a@b.co");
         password.setText("abcd");
         assertFalse(submit.isClickable());
-        // The code watcher asks for 4 characters in both fields.
         code.setText("1234");
+        assertFalse(submit.isClickable());
+        password.setText("abcdef");
+        code.setText("123456");
         assertTrue(submit.isClickable());
         assertEquals(R.drawable.hw_button_coloured_bg_selector, background(R.id.tv_submit));
-        // The password watcher asks for 6.
         password.setText("abcde");
         assertFalse(submit.isClickable());
         email.setText("a@b.c");
