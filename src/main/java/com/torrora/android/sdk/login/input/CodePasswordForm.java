@@ -16,9 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torrora.android.sdk.Drawables;
-import com.torrora.android.sdk.Strings;
-import com.torrora.android.sdk.ViewIds;
+import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.util.InputUtils;
 
 /**
@@ -48,23 +46,23 @@ public class CodePasswordForm {
 
     private void bindActivityViews(Activity activity) {
         decorView = activity.getWindow().getDecorView();
-        codeLayout = activity.findViewById(ViewIds.ll_code);
-        codeInput = activity.findViewById(ViewIds.et_code);
-        codeClearButton = activity.findViewById(ViewIds.iv_code_clear);
-        passwordLayout = activity.findViewById(ViewIds.ll_password);
-        passwordInput = activity.findViewById(ViewIds.et_password);
+        codeLayout = activity.findViewById(R.id.ll_code);
+        codeInput = activity.findViewById(R.id.et_code);
+        codeClearButton = activity.findViewById(R.id.iv_code_clear);
+        passwordLayout = activity.findViewById(R.id.ll_password);
+        passwordInput = activity.findViewById(R.id.et_password);
         // Keeps the password field in the default typeface regardless of what the layout or input
         // type would apply.
         passwordInput.setTypeface(Typeface.DEFAULT);
-        passwordEyeButton = activity.findViewById(ViewIds.iv_password_eye);
-        focusView = activity.findViewById(ViewIds.tv_focus);
-        submitButton = activity.findViewById(ViewIds.tv_submit);
+        passwordEyeButton = activity.findViewById(R.id.iv_password_eye);
+        focusView = activity.findViewById(R.id.tv_focus);
+        submitButton = activity.findViewById(R.id.tv_submit);
         // Submit starts disabled. Only the text watchers below turn it on.
         if(submitButton != null) {
-            submitButton.setBackgroundResource(Drawables.hw_button_coloured_bg_unable);
+            submitButton.setBackgroundResource(R.drawable.hw_button_coloured_bg_unable);
             submitButton.setClickable(false);
         }
-        emailInput = activity.findViewById(ViewIds.et_email);
+        emailInput = activity.findViewById(R.id.et_email);
     }
 
     /**
@@ -82,20 +80,20 @@ public class CodePasswordForm {
         // The window's decor view is still used here, not rootView, because the keyboard check
         // needs the whole window's visible frame.
         decorView = activity.getWindow().getDecorView();
-        codeLayout = rootView.findViewById(ViewIds.ll_code);
-        codeInput = rootView.findViewById(ViewIds.et_code);
-        codeClearButton = rootView.findViewById(ViewIds.iv_code_clear);
-        passwordLayout = rootView.findViewById(ViewIds.ll_password);
-        passwordInput = rootView.findViewById(ViewIds.et_password);
+        codeLayout = rootView.findViewById(R.id.ll_code);
+        codeInput = rootView.findViewById(R.id.et_code);
+        codeClearButton = rootView.findViewById(R.id.iv_code_clear);
+        passwordLayout = rootView.findViewById(R.id.ll_password);
+        passwordInput = rootView.findViewById(R.id.et_password);
         passwordInput.setTypeface(Typeface.DEFAULT);
-        passwordEyeButton = rootView.findViewById(ViewIds.iv_password_eye);
-        focusView = rootView.findViewById(ViewIds.tv_focus);
-        submitButton = rootView.findViewById(ViewIds.tv_submit);
+        passwordEyeButton = rootView.findViewById(R.id.iv_password_eye);
+        focusView = rootView.findViewById(R.id.tv_focus);
+        submitButton = rootView.findViewById(R.id.tv_submit);
         if(submitButton != null) {
-            submitButton.setBackgroundResource(Drawables.hw_button_coloured_bg_unable);
+            submitButton.setBackgroundResource(R.drawable.hw_button_coloured_bg_unable);
             submitButton.setClickable(false);
         }
-        emailInput = rootView.findViewById(ViewIds.et_email);
+        emailInput = rootView.findViewById(R.id.et_email);
     }
 
     /**
@@ -107,13 +105,13 @@ public class CodePasswordForm {
         boolean bValid = InputUtils.Companion.isValidCode(code);
         if (!bValid){
             if (TextUtils.isEmpty(code)) {
-                showError(getStringRes(Strings.hw_error_code_empty));
+                showError(getStringRes(R.string.hw_error_code_empty));
             } else {
-                showError(getStringRes(Strings.hw_error_code_invalid));
+                showError(getStringRes(R.string.hw_error_code_invalid));
             }
-            codeLayout.setBackgroundResource(Drawables.hw_inputbox_bg_error);
+            codeLayout.setBackgroundResource(R.drawable.hw_inputbox_bg_error);
         } else {
-            codeLayout.setBackgroundResource(Drawables.hw_inputbox_bg_normal);
+            codeLayout.setBackgroundResource(R.drawable.hw_inputbox_bg_normal);
         }
         return bValid;
 
@@ -124,13 +122,13 @@ public class CodePasswordForm {
         boolean bValid = InputUtils.Companion.isValidPassword(password);
         if (!bValid){
             if (TextUtils.isEmpty(password)) {
-                showError(getStringRes(Strings.hw_error_password_empty));
+                showError(getStringRes(R.string.hw_error_password_empty));
             } else {
-                showError(getStringRes(Strings.hw_error_password_invalid));
+                showError(getStringRes(R.string.hw_error_password_invalid));
             }
-            passwordLayout.setBackgroundResource(Drawables.hw_inputbox_bg_error);
+            passwordLayout.setBackgroundResource(R.drawable.hw_inputbox_bg_error);
         } else {
-            passwordLayout.setBackgroundResource(Drawables.hw_inputbox_bg_normal);
+            passwordLayout.setBackgroundResource(R.drawable.hw_inputbox_bg_normal);
         }
         return bValid;
     }
@@ -204,15 +202,15 @@ public class CodePasswordForm {
 
                 if(submitButton != null) {
                     if(passwordInput.getText().length() >= 6 && s.length() >= 6) {
-                        submitButton.setBackgroundResource(Drawables.hw_button_coloured_bg_selector);
+                        submitButton.setBackgroundResource(R.drawable.hw_button_coloured_bg_selector);
                         submitButton.setClickable(true);
 
                         if(emailInput != null && emailInput.getText().length() < 6) {
-                            submitButton.setBackgroundResource(Drawables.hw_button_coloured_bg_unable);
+                            submitButton.setBackgroundResource(R.drawable.hw_button_coloured_bg_unable);
                             submitButton.setClickable(false);
                         }
                     } else {
-                        submitButton.setBackgroundResource(Drawables.hw_button_coloured_bg_unable);
+                        submitButton.setBackgroundResource(R.drawable.hw_button_coloured_bg_unable);
                         submitButton.setClickable(false);
                     }
                 }
@@ -249,15 +247,15 @@ public class CodePasswordForm {
                     // From this watcher, both code and password need at least 6 characters.
                     // Whichever watcher ran last decides the button state.
                     if(codeInput.getText().length() >= 6 && s.length() >= 6) {
-                        submitButton.setBackgroundResource(Drawables.hw_button_coloured_bg_selector);
+                        submitButton.setBackgroundResource(R.drawable.hw_button_coloured_bg_selector);
                         submitButton.setClickable(true);
 
                         if(emailInput != null && emailInput.getText().length() < 6) {
-                            submitButton.setBackgroundResource(Drawables.hw_button_coloured_bg_unable);
+                            submitButton.setBackgroundResource(R.drawable.hw_button_coloured_bg_unable);
                             submitButton.setClickable(false);
                         }
                     } else {
-                        submitButton.setBackgroundResource(Drawables.hw_button_coloured_bg_unable);
+                        submitButton.setBackgroundResource(R.drawable.hw_button_coloured_bg_unable);
                         submitButton.setClickable(false);
                     }
                 }
@@ -274,11 +272,11 @@ public class CodePasswordForm {
                     // Changing the transformation method moves the cursor, so it is put back at
                     // the end of the text.
                     passwordInput.setSelection(passwordInput.getText().length());
-                    passwordEyeButton.setBackgroundResource(Drawables.hw_eye_open);
+                    passwordEyeButton.setBackgroundResource(R.drawable.hw_eye_open);
                 } else {
                     passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     passwordInput.setSelection(passwordInput.getText().length());
-                    passwordEyeButton.setBackgroundResource(Drawables.hw_eye_close);
+                    passwordEyeButton.setBackgroundResource(R.drawable.hw_eye_close);
                 }
             }
         });

@@ -14,9 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torrora.android.sdk.Drawables;
-import com.torrora.android.sdk.Strings;
-import com.torrora.android.sdk.ViewIds;
+import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.util.InputUtils;
 
 /**
@@ -43,17 +41,17 @@ public class EmailForm {
 
     private void bindActivityViews(Activity activity) {
         decorView = activity.getWindow().getDecorView();
-        emailLayout = activity.findViewById(ViewIds.ll_email);
-        emailInput = activity.findViewById(ViewIds.et_email);
-        emailClearButton = activity.findViewById(ViewIds.iv_email_clear);
-        focusView = activity.findViewById(ViewIds.tv_focus);
-        submitButton = activity.findViewById(ViewIds.tv_submit);
+        emailLayout = activity.findViewById(R.id.ll_email);
+        emailInput = activity.findViewById(R.id.et_email);
+        emailClearButton = activity.findViewById(R.id.iv_email_clear);
+        focusView = activity.findViewById(R.id.tv_focus);
+        submitButton = activity.findViewById(R.id.tv_submit);
         if(submitButton != null) {
-            submitButton.setBackgroundResource(Drawables.hw_button_coloured_bg_unable);
+            submitButton.setBackgroundResource(R.drawable.hw_button_coloured_bg_unable);
             submitButton.setClickable(false);
         }
-        codeInput = activity.findViewById(ViewIds.et_code);
-        passwordInput = activity.findViewById(ViewIds.et_password);
+        codeInput = activity.findViewById(R.id.et_code);
+        passwordInput = activity.findViewById(R.id.et_password);
         // Unlike in CodePasswordForm, the password field is optional here.
         if(passwordInput != null) {
             passwordInput.setTypeface(Typeface.DEFAULT);
@@ -71,17 +69,17 @@ public class EmailForm {
         // Taken from the activity window even when rootView is given, because the keyboard check
         // needs the window's visible frame.
         decorView = activity.getWindow().getDecorView();
-        emailLayout = rootView.findViewById(ViewIds.ll_email);
-        emailInput = rootView.findViewById(ViewIds.et_email);
-        emailClearButton = rootView.findViewById(ViewIds.iv_email_clear);
-        focusView = rootView.findViewById(ViewIds.tv_focus);
-        submitButton = rootView.findViewById(ViewIds.tv_submit);
+        emailLayout = rootView.findViewById(R.id.ll_email);
+        emailInput = rootView.findViewById(R.id.et_email);
+        emailClearButton = rootView.findViewById(R.id.iv_email_clear);
+        focusView = rootView.findViewById(R.id.tv_focus);
+        submitButton = rootView.findViewById(R.id.tv_submit);
         if(submitButton != null) {
-            submitButton.setBackgroundResource(Drawables.hw_button_coloured_bg_unable);
+            submitButton.setBackgroundResource(R.drawable.hw_button_coloured_bg_unable);
             submitButton.setClickable(false);
         }
-        codeInput = rootView.findViewById(ViewIds.et_code);
-        passwordInput = rootView.findViewById(ViewIds.et_password);
+        codeInput = rootView.findViewById(R.id.et_code);
+        passwordInput = rootView.findViewById(R.id.et_password);
         if(passwordInput != null) {
             passwordInput.setTypeface(Typeface.DEFAULT);
         }
@@ -96,13 +94,13 @@ public class EmailForm {
         boolean bValid = InputUtils.Companion.isValidEmail(email);
         if (!bValid){
             if (TextUtils.isEmpty(email)) {
-                showError(getStringRes(Strings.hw_error_email_empty));
+                showError(getStringRes(R.string.hw_error_email_empty));
             } else {
-                showError(getStringRes(Strings.hw_error_email_invalid));
+                showError(getStringRes(R.string.hw_error_email_invalid));
             }
-            emailLayout.setBackgroundResource(Drawables.hw_inputbox_bg_error);
+            emailLayout.setBackgroundResource(R.drawable.hw_inputbox_bg_error);
         } else {
-            emailLayout.setBackgroundResource(Drawables.hw_inputbox_bg_normal);
+            emailLayout.setBackgroundResource(R.drawable.hw_inputbox_bg_normal);
         }
         return bValid;
 
@@ -163,15 +161,15 @@ public class EmailForm {
                 }
                 if(submitButton != null) {
                     if(s.length() >= 6) {
-                        submitButton.setBackgroundResource(Drawables.hw_button_coloured_bg_selector);
+                        submitButton.setBackgroundResource(R.drawable.hw_button_coloured_bg_selector);
                         submitButton.setClickable(true);
 
                         if(codeInput != null && passwordInput != null && (codeInput.getText().length() < 6 || passwordInput.getText().length() < 6)) {
-                            submitButton.setBackgroundResource(Drawables.hw_button_coloured_bg_unable);
+                            submitButton.setBackgroundResource(R.drawable.hw_button_coloured_bg_unable);
                             submitButton.setClickable(false);
                         }
                     } else {
-                        submitButton.setBackgroundResource(Drawables.hw_button_coloured_bg_unable);
+                        submitButton.setBackgroundResource(R.drawable.hw_button_coloured_bg_unable);
                         submitButton.setClickable(false);
                     }
                 }
