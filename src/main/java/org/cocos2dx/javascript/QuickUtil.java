@@ -27,8 +27,8 @@ public class QuickUtil extends Cocos2dxActivity {
     /**
      * These values select which result event UserBindAccount reports to the script.
      */
-    private static final int FACKBOOKBIND = 1;//fb绑定
-    private static final int FACKUNBOOKBIND = 2;//fb解绑
+    private static final int FACEBOOKBIND = 1;//fb绑定
+    private static final int FACEBOOKUNBIND = 2;//fb解绑
     private static final int GOOGLEBIND = 3;//谷歌绑定
     private static final int GOOGLEUNBIND = 4;//谷歌解绑
 
@@ -250,10 +250,10 @@ public class QuickUtil extends Cocos2dxActivity {
             }
 
             @Override
-            public void onPayFailed(String orderId, String orderSubject, String s2) {
+            public void onPayFailed(String orderId, String orderSubject, String reason) {
                 Log.d("sdkgf",orderId);
                 Log.d("sdkgf",orderSubject);
-                Log.d("sdkgf",s2);
+                Log.d("sdkgf",reason);
                 Log.d("sdkgf","失败");
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
@@ -266,10 +266,10 @@ public class QuickUtil extends Cocos2dxActivity {
             }
 
             @Override
-            public void onPayCancel(String orderId, String orderSubject, String s2) {
+            public void onPayCancel(String orderId, String orderSubject, String reason) {
                 Log.d("sdkgf",orderId);
                 Log.d("sdkgf",orderSubject);
-                Log.d("sdkgf",s2);
+                Log.d("sdkgf",reason);
                 Log.d("sdkgf","取消");
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
@@ -316,7 +316,7 @@ public class QuickUtil extends Cocos2dxActivity {
 
     //FaceBook登录绑定
     public static void faceBookBind(){
-       UserBindAccount(FACKBOOKBIND,"FaceBook");
+       UserBindAccount(FACEBOOKBIND,"FaceBook");
         Log.d("sdkgf","GG binding success");
     }
 
@@ -330,7 +330,7 @@ public class QuickUtil extends Cocos2dxActivity {
     //FaceBook解绑
     public static void fbRelieveBind(String info){
         Log.d("sdkgf","fbRelieveBind");
-        UserBindAccount(FACKUNBOOKBIND,"FaceBook");
+        UserBindAccount(FACEBOOKUNBIND,"FaceBook");
 
     }
 
@@ -353,8 +353,8 @@ public class QuickUtil extends Cocos2dxActivity {
         },500);
     }
 
-    //账号绑定/解绑，channlID为"Google"或"FaceBook"
-    public static void UserBindAccount(final int bindType, final String  channlID){
+    //账号绑定/解绑，channelId为"Google"或"FaceBook"
+    public static void UserBindAccount(final int bindType, final String  channelId){
         Log.d("sdkgf","开始绑定");
         // The SDK holds one bind callback, so each call replaces the last one and only the latest
         // bindType is reported. It is registered before bindUser so the result cannot arrive
@@ -383,7 +383,7 @@ public class QuickUtil extends Cocos2dxActivity {
                 switch (bindType){
                     // For binding, "1" means the account is bound after the change and "0" means
                     // it is not.
-                    case FACKBOOKBIND://绑定
+                    case FACEBOOKBIND://绑定
                         if (userBindInfo.isBindFacebook() == true){
                             Cocos2dxHelper.runOnGLThread(new Runnable() {
                                 @Override
@@ -404,7 +404,7 @@ public class QuickUtil extends Cocos2dxActivity {
                             Log.d("sdkgf","解绑facebook");
                         }
                         break;
-                    case FACKUNBOOKBIND://解绑
+                    case FACEBOOKUNBIND://解绑
                         // For unbinding the codes are inverted against binding: "0" means the
                         // account is still bound and "1" means it is no longer bound.
                         if (userBindInfo.isBindFacebook() == true){
@@ -479,11 +479,11 @@ public class QuickUtil extends Cocos2dxActivity {
 
             }
         });
-        // Google binds through channel "8" and FaceBook through "6". Any other channlID registers
+        // Google binds through channel "8" and FaceBook through "6". Any other channelId registers
         // the callback but starts no bind, so no result is sent to the script.
-        if (channlID.equals("Google")){
+        if (channelId.equals("Google")){
             sdkInstance.bindUser("8");
-        }else if(channlID.equals("FaceBook")) {
+        }else if(channelId.equals("FaceBook")) {
             sdkInstance.bindUser("6");
         }
 
