@@ -132,8 +132,7 @@ public class QuickUtil extends Cocos2dxActivity {
         if (Looper.myLooper() == null) {
             Looper.prepare();
         }
-        AppActivity _appact = new AppActivity();
-        String dev = _appact.getDevId();
+        String dev = new AppActivity().getDevId();
         Log.d("sdkgf", "login !!!!!!");
 
 
@@ -226,7 +225,7 @@ public class QuickUtil extends Cocos2dxActivity {
          orderInfo.setGoodsId(productIds);
         QGRoleInfo roleInfo = new QGRoleInfo();
         // Only the role name is required here, so it carries the price text.
-        roleInfo.setRoleName("" + priceText); // 名称必传，如有必要，传入其他字段
+        roleInfo.setRoleName(priceText); // 名称必传，如有必要，传入其他字段
         roleInfo.setRoleLevel("1");
         roleInfo.setServerName("S1");
 

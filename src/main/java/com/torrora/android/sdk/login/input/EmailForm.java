@@ -132,7 +132,7 @@ public class EmailForm {
             public void onGlobalLayout() {
                 decorView.getWindowVisibleDisplayFrame(displayFrame);
                 int height = displayFrame.height();
-                if (lastHeight != 0 && (lastHeight + 150 <= height)
+                if (lastHeight != 0
                         && (lastHeight + 150 < height)) {
                     requestFocusView();
                 }
